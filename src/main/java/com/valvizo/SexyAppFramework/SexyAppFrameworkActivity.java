@@ -497,6 +497,28 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
         return (mSplashScreen != null);
     }
 
+    /**
+     * The framework's start. A game's activity loads its engine library and adds its splash images
+     * (AddSplashScreenImage) before calling this.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        sm_activity = this;
+
+        StartFirebase();
+        SetupApplicationLifecycle1();
+        SetupApplicationLifecycle2();
+        SetupApplicationLifecycle3(savedInstanceState);
+        checkPlayServices();
+
+        mUIEventManager = new AndroidUIEventManager();
+        mCloud = new Cloud();
+        GameHelper.Instance().Initialize(this, false, this, mCloud);
+
+        launchGame();
+    }
 
     
     @Override
