@@ -6,6 +6,7 @@ import com.valvizo.SexyAppFramework.GooglePlay.GooglePlayLeaderboard;
 import com.valvizo.SexyAppFramework.cloud.Cloud;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.robolectric.annotation.Implementation;
@@ -21,8 +22,8 @@ public class EngineShadow extends ShadowActivity {
     protected boolean Native_GameAppInitialize(AndroidSurfaceView glView, AndroidHttpProxy proxy, Cloud cloud,
             GooglePlayConnect connect, GooglePlayAchievements achievements, GooglePlayLeaderboard leaderboard,
             AndroidNotification notification, SexyAppFrameworkActivity activity) {
-        calls.add("GameAppInitialize " + (glView != null && proxy != null && cloud != null && connect != null
-                && achievements != null && leaderboard != null && notification != null && activity != null));
+        calls.add("GameAppInitialize " + !Arrays.asList(glView, proxy, cloud, connect, achievements, leaderboard,
+                notification, activity).contains(null));
         return true;
     }
     @Implementation protected void Native_createNativeApplicationLifecycleObserver() { calls.add("LifecycleObserver"); }

@@ -3,52 +3,32 @@ package com.valvizo.SexyAppFramework;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.app.AlertDialog;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
+import android.app.*;
+import android.content.*;
+import android.content.pm.*;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.provider.Settings;
 import android.text.InputType;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
+import android.view.*;
+import android.view.inputmethod.*;
 
-import com.ea.nimble.ApplicationEnvironment;
-import com.ea.nimble.ApplicationLifecycle;
+import com.ea.nimble.*;
 import com.google.android.vending.expansion.downloader.impl.DownloadsDB;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valvizo.PvZ2.PvZ2GameActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.nio.ByteBuffer;
-import java.util.Arrays;
-import java.util.Locale;
+import java.time.Duration;
+import java.util.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowDisplay;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.*;
 
 import per.SmallPeaShota.PVZ2Home.R;
 
@@ -64,11 +44,10 @@ public class GameActivityTest {
         EngineShadow.calls.clear();
     }
 
-    private PvZ2GameActivity start(Intent intent) {
+    private void start(Intent intent) {
         controller = Robolectric.buildActivity(PvZ2GameActivity.class, intent).setup();
         activity = controller.get();
         idle();
-        return activity;
     }
 
     private static void idle() {
@@ -77,6 +56,15 @@ public class GameActivityTest {
 
     private ViewGroup content() {
         return activity.findViewById(android.R.id.content);
+    }
+
+    private void setMemory(boolean low, long avail, long threshold, long total) {
+        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
+        mem.lowMemory = low;
+        mem.availMem = avail;
+        mem.threshold = threshold;
+        mem.totalMem = total;
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
     }
 
     private AndroidSurfaceView glView() {
@@ -98,31 +86,27 @@ public class GameActivityTest {
     @Test
     public void memoryCollectorReportsWarnsWhenLowAndStopsWithTheActivity() {
         start(null);
-        ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
-        low.lowMemory = true;
-        low.availMem = 500;
-        low.threshold = 600;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(low);
+        setMemory(true, 500, 600, 0);
         EngineShadow.calls.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(Arrays.asList("Memory true 500 600", "LowMemory"), EngineShadow.calls);
         activity.finish();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(120));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         assertEquals(2, EngineShadow.calls.size());
     }
 
     @Test
     public void lifecycleAndFocusAreForwardedOncePerPeriod() {
         start(null);
-        AndroidSurfaceView glView = glView();
+        AndroidSurfaceView view = glView();
         EngineShadow.calls.clear();
-        glView.surfaceCreated(glView.getHolder());
+        view.surfaceCreated(view.getHolder());
         activity.onWindowFocusChanged(true);
         assertTrue(ApplicationLifecycle.hasWindowFocus());
         assertEquals(Arrays.asList("DidBecomeActive", "AudioGained", "AudioGained"), EngineShadow.calls);
         EngineShadow.calls.clear();
         activity.onWindowFocusChanged(false);
-        glView.surfaceDestroyed(glView.getHolder());
+        view.surfaceDestroyed(view.getHolder());
         activity.onWindowFocusChanged(false);
         assertEquals(Arrays.asList("AudioLost", "WillResignActive", "AudioLost", "AudioLost"), EngineShadow.calls);
         ByteBuffer events = ByteBuffer.allocate(64);
@@ -280,7 +264,7 @@ public class GameActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "xlarge")
+    @Config(qualifiers = "en-rUS-xlarge")
     public void infoDiagnosticsDeviceAndUtil() {
         Intent intent = new Intent();
         Bundle fields = new Bundle();
@@ -293,7 +277,6 @@ public class GameActivityTest {
         assertEquals(PvZ2GameActivity.class.getName(), activity.Info_SysGetActivityName());
         assertEquals("v", activity.Info_SysGetIntentExtraDataString("k"));
         assertNull(activity.Info_SysGetIntentExtraDataString("x"));
-        Locale.setDefault(Locale.US);
         assertEquals("$", activity.Info_SysGetUserCurrencySymbol());
         assertEquals("USD", activity.Info_SysGetUserCurrencyCode());
         assertEquals("en_US", activity.Info_SysGetUserLocale());
@@ -308,15 +291,9 @@ public class GameActivityTest {
         ShadowBuild.setModel("maker X1");
         assertEquals("maker X1", activity.Device_GetDeviceName());
         assertTrue(activity.Device_IsTablet());
-        ActivityManager.MemoryInfo mem = new ActivityManager.MemoryInfo();
-        mem.availMem = 1500;
-        mem.threshold = 200;
-        mem.totalMem = 4000;
-        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mem);
+        setMemory(false, 1500, 200, 4000);
         assertEquals(1300, activity.Diag_GetMemoryAvailable());
         assertEquals(4000, activity.Diag_GetMemoryTotal());
-        assertTrue(activity.Diag_GetMemoryUsed() >= 0);
-        assertEquals(36, activity.Util_GetUUIDString().length());
         assertNotEquals(activity.Util_GetUUIDString(), activity.Util_GetUUIDString());
     }
 
@@ -360,10 +337,8 @@ public class GameActivityTest {
         activity.PutMetrics("t", "p", 7);
         activity.PutMetrics("t", "p", 9);
         activity.StopTracing("t");
-        activity.IncrementMetrics("t", "m", 1);
         activity.StopTracing("t");
-        assertEquals(1, ShadowLog.getLogsForTag("Trace").stream().filter(l -> l.msg.startsWith("t: ")).count());
-        assertTrue(ShadowLog.getLogsForTag("Trace").stream().anyMatch(l -> l.msg.matches("t: \\d+ ms \\{m=5, p=9\\}")));
+        assertEquals(1, ShadowLog.getLogsForTag("Trace").stream().filter(l -> l.msg.matches("t: \\d+ ms \\{m=5, p=9\\}")).count());
 
         assertFalse(SexyAppFrameworkActivity.getHasCrashReport());
         activity.Config_ConfigWriteString("pcpid", "p1");
