@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
 
+import per.SmallPeaShota.PVZ2Home.HomeActivity;
 import per.SmallPeaShota.PVZ2Home.R;
 
 /** The game activity driven as the engine drives it; never destroyed (onDestroy ends the process). */
@@ -81,6 +82,15 @@ public class GameActivityTest {
         assertTrue(EngineShadow.calls.contains("Memory false 0 0"));
         assertEquals(2, content().getChildCount());
         assertSame(activity, ApplicationEnvironment.getCurrentActivity());
+    }
+
+    @Test
+    public void startGameOnTheHomeScreenOpensTheGame() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.activity_home_startgame).performClick();
+        start(shadowOf(home).getNextStartedActivity());
+        assertEquals(PvZ2GameActivity.class, activity.getClass());
+        assertTrue(EngineShadow.calls.contains("GameAppInitialize true"));
     }
 
     @Test

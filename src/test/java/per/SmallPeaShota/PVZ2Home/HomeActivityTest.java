@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.inject.HookSelectorActivity;
+import com.valvizo.PvZ2.PvZ2GameActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -133,7 +134,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void startGameHandsOptionsToTheHook() throws Exception {
+	public void startGameHandsOptionsToTheHookAndOpensTheGame() throws Exception {
 		HomeActivity home = start();
 		home.check_highfov.setChecked(true);
 		home.sp_speed.setSelection(2);
@@ -141,6 +142,9 @@ public class HomeActivityTest {
 		assertTrue(HookSelectorActivity.hookEnabled);
 		assertFalse(HookSelectorActivity.highResolutionEnabled);
 		assertEquals(3f, HookSelectorActivity.speedMultiplier, 0f);
+		Intent game = shadowOf(home).getNextStartedActivity();
+		assertEquals(PvZ2GameActivity.class.getName(), game.getComponent().getClassName());
+		assertTrue(home.isFinishing());
 	}
 
 	@Test
