@@ -21,14 +21,14 @@ public class PVZ2UnZipDialogProgress {
 
 	public static void PVZ2UnzipLoadinglayer(final Activity activity) {
 		final SharedPreferences prefs = activity.getSharedPreferences(PREFS, Activity.MODE_PRIVATE);
+		if (prefs.getBoolean(KEY_DONE, false)) {
+			return;
+		}
 		final int count;
 		try {
 			count = countEntries(activity);
 		} catch (IOException e) {
 			return; // no archive in the assets: nothing to unpack
-		}
-		if (prefs.getBoolean(KEY_DONE, false)) {
-			return;
 		}
 		final ProgressDialog dialog = new ProgressDialog(activity);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

@@ -69,10 +69,9 @@ public class SdkInitializer {
         return adListener != null;
     }
 
+    /** No config server is here: a refresh is only logged. */
     public void refreshConfig() {
-        if (configProvider != null) {
-            configProvider.loadConfig();
-        }
+        Log.d("SdkInitializer", "config refresh");
     }
 
     public void reportInitError(ISAdQualityInitError error, String message) {
