@@ -162,6 +162,19 @@ public class AndroidSurfaceView extends GLSurfaceView
         return true;
     }
 
+    /** Text committed in one go (a composed word, a suggestion) comes as one event; each character goes on as a typed key. */
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
+    {
+        if (keyCode != KeyEvent.KEYCODE_UNKNOWN || event.getCharacters() == null)
+            return super.onKeyMultiple(keyCode, repeatCount, event);
+        event.getCharacters().codePoints().forEach(c -> {
+            mUIEventManager.HandleKey(KeyEvent.ACTION_DOWN, keyCode, c);
+            mUIEventManager.HandleKey(KeyEvent.ACTION_UP, keyCode, c);
+        });
+        return true;
+    }
+
     private native void Native_onSurfaceCreated();
     private native void Native_onSurfaceChanged(int width, int height);
     private native void Native_onDrawFrame();

@@ -1111,7 +1111,7 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
         } catch(Exception e) {
             e.printStackTrace();
             Log.e("Web_SysOpenURL", e.toString());
-            return true;
+            return false;
         }
         return true;
     }

@@ -219,6 +219,41 @@ public class GameActivityTest {
     }
 
     @Test
+    public void wordsCommittedAtOnceReachTheEngineCharacterByCharacter() {
+        start(null);
+        ByteBuffer events = ByteBuffer.allocate(64 * AndroidUIEventManager.EVENT_SIZE);
+        activity.UI_ProcessEvents(events);
+        controller.windowFocusChanged(true);
+        activity.Device_ShowKeyboard();
+        glView().onCreateInputConnection(new EditorInfo()).commitText("Zen", 1);
+        activity.Device_ShowNumericKeyboard();
+        glView().onCreateInputConnection(new EditorInfo()).commitText("42", 1);
+        idle();
+        events.clear();
+        activity.UI_ProcessEvents(events);
+        StringBuilder typed = new StringBuilder();
+        for (int at = 0; at < events.position(); at += AndroidUIEventManager.EVENT_SIZE) {
+            if (events.getInt(at) == 5 && events.getInt(at + 4) == KeyEvent.ACTION_DOWN)
+                typed.append((char) events.getInt(at + 12));
+        }
+        assertEquals("Zen42", typed.toString());
+    }
+
+    @Test
+    public void openUrlAnswersWhetherAnActivityTookIt() {
+        start(null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")), browser);
+        assertTrue(activity.Web_SysOpenURL("https://example.com/"));
+        assertFalse(activity.Web_SysOpenURL("https://example.org/"));
+    }
+
+    @Test
     public void configStoreReadsWritesAndDefaults() {
         start(null);
         assertTrue(activity.Config_ConfigWriteString("s", "v"));

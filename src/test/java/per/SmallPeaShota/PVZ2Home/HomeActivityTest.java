@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.inject.HookSelectorActivity;
@@ -96,6 +98,7 @@ public class HomeActivityTest {
 		assertEquals("开始游戏", text(home, R.id.activity_home_startgame));
 		assertEquals("当前版本：1.0", text(home, R.id.activity_home_curver));
 		assertEquals("新闻", text(home, R.id.activity_home_message));
+		assertEquals("刷新", ((TextView) ((ViewGroup) home.findViewById(R.id.activity_home_refresh).getParent()).getChildAt(1)).getText());
 		home.findViewById(R.id.activity_home_updata).performClick();
 		Intent site = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
@@ -113,7 +116,12 @@ public class HomeActivityTest {
 		assertNull("no site before version info", shadowOf(home).getNextStartedActivity());
 
 		status = 200;
-		home.findViewById(R.id.activity_home_refresh).performClick();
+		View refresh = home.findViewById(R.id.activity_home_refresh);
+		int[] at = new int[2];
+		refresh.getLocationInWindow(at);
+		float x = at[0] + refresh.getWidth() / 2f, y = at[1] + refresh.getHeight() / 2f;
+		home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		home.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, x, y, 0));
 		awaitFetch(home, 2);
 		assertEquals(2, hits.get());
 		assertEquals("News text", text(home, R.id.activity_home_message));

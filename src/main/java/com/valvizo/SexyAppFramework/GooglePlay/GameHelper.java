@@ -197,9 +197,6 @@ public class GameHelper {
                     if (task.isSuccessful()) {
                         Log.d(TAG, "signInSilently(): success");
                         onConnected(task.getResult());
-                        // An empty payload still opens the snapshot and commits it. doLoad then
-                        // ignores the empty string.
-                        storeDataInSnapshotAndPushToCloud("");
                     } else {
                         Exception exception = task.getException();
                         Log.d(TAG, "signInSilently(): failure : " + (exception != null ? exception.toString() : ""));

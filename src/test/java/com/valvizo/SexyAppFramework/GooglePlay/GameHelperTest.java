@@ -133,6 +133,23 @@ public class GameHelperTest {
     }
 
     @Test
+    public void aResumeKeepsTheSavedPcpIdForTheNextStart() throws Exception {
+        GameHelper helper = signIn();
+        helper.SetActivityReady();
+        helper.storeDataInCloud("pcp-1");
+        helper.onResume();
+
+        helper = start();
+        helper.beginUserInitiatedSignIn();
+        helper.SetActivityReady();
+        cloud.Cloud_attemptSilentSync();
+        assertEquals(List.of("pcp-1", "pcp-1"), loadedPcpIds);
+        assertEquals("pcp-1", helper.GetPcpId());
+        helper.storeDataInCloud("pcp-2");
+        assertEquals("pcp-2", helper.GetPcpId());
+    }
+
+    @Test
     public void cloudDataBeforeActivityReadyIsDroppedAndAnUnchangedPcpIdIsNotReloaded() throws Exception {
         GameHelper helper = signIn();
         helper.SetActivityReady();
