@@ -117,26 +117,12 @@ public class GameHelperTest {
     }
 
     @Test
-    public void cloudSaveLoadsThePcpIdAndASilentSyncReadsItBack() throws Exception {
+    public void cloudSaveLoadsThePcpIdKeepsItThroughAResumeAndASilentSyncReadsItBack() throws Exception {
         GameHelper helper = signIn();
         helper.SetActivityReady();
         helper.storeDataInCloud("pcp-1");
         assertEquals(List.of("pcp-1"), loadedPcpIds);
         assertEquals("pcp-1", helper.GetPcpId());
-
-        helper = start();
-        helper.beginUserInitiatedSignIn();
-        helper.SetActivityReady();
-        cloud.Cloud_attemptSilentSync();
-        assertEquals(List.of("pcp-1", "pcp-1"), loadedPcpIds);
-        assertEquals("pcp-1", helper.GetPcpId());
-    }
-
-    @Test
-    public void aResumeKeepsTheSavedPcpIdForTheNextStart() throws Exception {
-        GameHelper helper = signIn();
-        helper.SetActivityReady();
-        helper.storeDataInCloud("pcp-1");
         helper.onResume();
 
         helper = start();
