@@ -12,8 +12,12 @@ public class Setting {
         this.disabled = disabled;
     }
 
-    /** The name of the setting this one inherits from. */
     public String getName() {
+        return key;
+    }
+
+    /** The name of the setting this one inherits from. */
+    public String getParent() {
         return parent;
     }
 

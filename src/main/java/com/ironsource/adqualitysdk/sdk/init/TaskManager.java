@@ -148,13 +148,13 @@ public final class TaskManager {
     }
     
     /**
-     * Recursion stops only when a lookup by name returns null. Otherwise each parent's own parent
-     * is built first.
+     * Recursion stops only when a lookup by parent name returns null. Otherwise each parent's own
+     * parent is built first.
      */
     private TaskInfo buildTaskInfo(Setting setting) {
         TaskInfo parent = null;
         if (setting != null) {
-            Setting parentSetting = (Setting) provider.getSettings().get(setting.getName());
+            Setting parentSetting = (Setting) provider.getSettings().get(setting.getParent());
             parent = buildTaskInfo(parentSetting);
             return new TaskInfo(setting, parent);
         }
