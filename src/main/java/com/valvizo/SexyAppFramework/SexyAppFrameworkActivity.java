@@ -457,10 +457,9 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
     {
         StartTracing("AddSplashScreen");
         
-        // AddSplashScreenImage must have run at least once before this, since that is where the
-        // list is created. Only one splash view is ever added; calls while one is showing do
-        // nothing.
-        if(!mSplashScreenImages.isEmpty())
+        // The list exists once AddSplashScreenImage has run. Only one splash view is ever added;
+        // calls while one is showing do nothing.
+        if(mSplashScreenImages != null && !mSplashScreenImages.isEmpty())
         {
             if (mSplashScreen == null)
             {
@@ -1122,8 +1121,8 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
     public String Diag_GetDeviceID(){
         Context context = this.getApplicationContext();
         String ANDROID_ID = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-        // An empty ID falls back to the fixed "UNKNOWN/EMULATOR" string.
-        if(!ANDROID_ID.isEmpty()) {
+        // A missing or empty ID falls back to the fixed "UNKNOWN/EMULATOR" string.
+        if(ANDROID_ID != null && !ANDROID_ID.isEmpty()) {
             return ANDROID_ID;
         }
         return "UNKNOWN/EMULATOR";
@@ -1256,6 +1255,7 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
 
                 AssetFileDescriptor afd = assets.openFd(assetName);
                 file_size = afd.getLength();
+                afd.close();
             }
             
             

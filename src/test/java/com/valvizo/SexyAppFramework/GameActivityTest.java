@@ -159,7 +159,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void splashShowsTheBestFitAndGoesWhenTheUiGetsFocus() {
+    public void splashShowsTheBestFitAndGoesWhenTheUiGetsFocus() throws Exception {
         start(null);
         AndroidSplashScreen splash = (AndroidSplashScreen) content().getChildAt(1);
         assertEquals(R.drawable.game_splash, shadowOf(splash.getDrawable()).getCreatedFromResId());
@@ -174,6 +174,12 @@ public class GameActivityTest {
         assertEquals(android.R.drawable.ic_menu_view, SexyAppFrameworkActivity.GetBestFitSplashImage(4000, 4500));
         assertEquals(R.drawable.game_splash, SexyAppFrameworkActivity.GetBestFitSplashImage(1080, 1920));
         assertEquals(-1, SexyAppFrameworkActivity.GetBestFitSplashImage(7000, 100));
+
+        java.lang.reflect.Field images = SexyAppFrameworkActivity.class.getDeclaredField("mSplashScreenImages");
+        images.setAccessible(true);
+        images.set(null, null);
+        activity.AddSplashScreen();
+        assertFalse("a game with no splash image launches without one", activity.SplashScreenShowing());
     }
 
     @Test
@@ -299,6 +305,9 @@ public class GameActivityTest {
         assertEquals(size, activity.Resources_GetAssetFileSize("/launcher.png"));
         assertNull(activity.Resources_GetAssetFileInfo(folder + "/none.png", info));
         assertEquals(-1, activity.Resources_GetAssetFileSize("none.png"));
+        ShadowCloseGuard.reset();
+        activity.Resources_GetAssetFileSize("/launcher.png");
+        assertEquals("the size query closes its descriptor", 0, ShadowCloseGuard.getErrors().size());
 
         ShadowStatFs.registerStats(folder, 100, 40, 30);
         assertEquals(100, activity.Resources_GetFileSystemBlockCount(folder));
@@ -327,6 +336,8 @@ public class GameActivityTest {
         assertEquals("en_US", activity.Info_SysGetUserLocale());
         assertEquals("US", activity.Info_SysGetCountryCodeString());
 
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertEquals("UNKNOWN/EMULATOR", activity.Diag_GetDeviceID());
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2");
         assertEquals("a1b2", activity.Diag_GetDeviceID());
         ShadowBuild.setManufacturer("Maker");

@@ -26,8 +26,9 @@ public class AchievementsClient {
         mStore.edit().putBoolean(achievementId + ".unlocked", true).apply();
     }
 
-    public void increment(String achievementId, int steps) {
-        mStore.edit().putInt(achievementId, mStore.getInt(achievementId, 0) + steps).apply();
+    /** Steps only grow: a lower count than the one kept changes nothing. */
+    public void setSteps(String achievementId, int steps) {
+        mStore.edit().putInt(achievementId, Math.max(mStore.getInt(achievementId, 0), steps)).apply();
     }
 
     public Task<Bundle> load(boolean forceReload) {

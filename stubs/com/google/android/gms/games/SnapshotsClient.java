@@ -36,6 +36,11 @@ public class SnapshotsClient {
         return Task.forResult(new SnapshotMetadata());
     }
 
+    /** Closes an opened snapshot without keeping its changes: the stored one stays as it was. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Task.forResult(null);
+    }
+
     public static class DataOrConflict<T> {
         private final T mData;
 

@@ -376,7 +376,7 @@ public class GameHelper {
                                         // string.
                                         callback.Native_AuthCodeRetrieved("");
                                     } catch(Exception e) {
-                                        exception.printStackTrace();
+                                        e.printStackTrace();
                                     }
                                     
                                     Log.e(TAG, "Encountered error null idToken");
@@ -589,6 +589,9 @@ public class GameHelper {
                             if (task.isSuccessful()) {
                                 FirebaseCrashlytics.getInstance().log("D/CloudSaveGameSaveHandler: snapshotRetrieved");
                                 tryToOpenSnapshot(task.getResult());
+                                if (task.getResult() != null) {
+                                    snapshotsClient.discardAndClose(task.getResult());
+                                }
                             }
                         }
                     });
@@ -776,7 +779,7 @@ public class GameHelper {
     }
 
     /**
-     * The percent is truncated before incrementing, so 42.9 adds 42 steps and 99.99 adds 99. Only
+     * The percent is truncated and set as the steps, so 42.9 sets 42 steps and 99.99 sets 99. Only
      * a value of at least 100 unlocks.
      */
     void QueueAchievement_Percentage(String achievementId, float percent) {
@@ -791,7 +794,7 @@ public class GameHelper {
             if (percent >= 100.0) {
                 client.unlock(achievementId);
             } else {
-                client.increment(achievementId, (int) percent);
+                client.setSteps(achievementId, (int) percent);
             }
         }
     }

@@ -195,13 +195,13 @@ public class GameHelperTest {
     public void achievementsProgressUnlockAndShow() {
         GameHelper helper = signIn();
         GooglePlayAchievements achievements = new GooglePlayAchievements();
-        achievements.QueueAchievement_Percentage("zombies", 42.9f);
         achievements.QueueAchievement_Percentage("zombies", 10f);
+        achievements.QueueAchievement_Percentage("zombies", 42.9f);
         achievements.QueueAchievement_Percentage("sun", 100f);
         helper.ShowAchievementView();
         ShadowActivity.IntentForResult screen = nextScreen();
         assertEquals(66, screen.requestCode);
-        assertEquals(52, screen.intent.getIntExtra("zombies", 0));
+        assertEquals("progress is the latest percent, not a sum", 42, screen.intent.getIntExtra("zombies", 0));
         assertFalse(screen.intent.getBooleanExtra("zombies.unlocked", false));
         assertTrue(screen.intent.getBooleanExtra("sun.unlocked", false));
     }
