@@ -289,11 +289,14 @@ public class HomeActivity extends Activity {
 	class GameVersionFetchRunnable implements Runnable{
 		@Override
 		public void run() {
-			gamever=getGameVersionBean();
-			runOnUiThread(new UiUpdateRunnable());}
+			runOnUiThread(new UiUpdateRunnable(getGameVersionBean()));}
 		class UiUpdateRunnable implements Runnable{
+			final GameVersion fetched;
+			UiUpdateRunnable(GameVersion fetched){
+				this.fetched=fetched;}
 			@Override
 			public void run() {
+				gamever=fetched;
 				if(gamever!=null){
 					messagelayout.setVisibility(View.VISIBLE);
 					tiplayout.setVisibility(View.GONE);
@@ -398,9 +401,11 @@ public class HomeActivity extends Activity {
 			int bluesize=1024*1024;
 			byte[] buff=new byte[bluesize];
 
+			try{
 			while((realsize=bis.read(buff,0,bluesize))!=-1){
 				bos2.write(buff, 0, realsize);}
-			bis.close();
+			}finally{
+			bis.close();}
 			bos2.close();
 
 			byte[] bytes=bos.toByteArray();

@@ -20,7 +20,7 @@ public final class R {
         public static final int icon_news=0x7f080205;
         public static final int icon_refresh=0x7f080206;
         public static final int icon_select=0x7f080207;
-        public static final int icon_tip=0x7f080205;
+        public static final int icon_tip=0x7f080208;
         public static final int selector_btn_launcher=0x7f080209;
         public static final int game_splash=0x7f08020a;
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LauncherActivity extends Activity implements Runnable,
 		AnimationListener {
@@ -82,8 +83,8 @@ public class LauncherActivity extends Activity implements Runnable,
 		mView = new ImageView(this);
 		Bitmap bmp = null;
 
-		try {
-			bmp = BitmapFactory.decodeStream(getAssets().open("launcher.png"));
+		try (InputStream in = getAssets().open("launcher.png")) {
+			bmp = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 		}
 
