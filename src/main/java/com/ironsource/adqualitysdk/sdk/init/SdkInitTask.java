@@ -40,7 +40,6 @@ final class SdkInitTask extends Callback {
     // Decodes an obfuscated string into out[0].
     private static void decode(String encoded, int seed, Object[] out) {
         try {
-            int zero = 2 % 2;
             char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
             StreamCursor cursor = new StreamCursor();
             cursor.seed = seed;
@@ -49,7 +48,6 @@ final class SdkInitTask extends Callback {
             cursor.position = 0;
             int step = branchSeed + 65;
             branchMix = step % 128;
-            int parity = step % 2;
             Throwable error;
             while (true) {
                 if (cursor.position >= chars.length) {
@@ -60,13 +58,11 @@ final class SdkInitTask extends Callback {
                             String text = new String(result);
                             int doneStep = branchMix + 123;
                             branchSeed = doneStep % 128;
-                            int doneParity = doneStep % 2;
                             out[0] = text;
                             return;
                         }
                         int copyStep = branchSeed + 105;
                         branchMix = copyStep % 128;
-                        int copyParity = copyStep % 2;
                         result[cursor.position] = (char) (int) values[cursor.position];
                         try {
                             Object[] args = {cursor, cursor};
@@ -137,10 +133,10 @@ final class SdkInitTask extends Callback {
         }
     }
 
-    SdkInitTask(SdkInitializer sdkInitializer, ISAdQualityConfig iSAdQualityConfig, String str, Application application, Activity activity) {
-        this.initializer = sdkInitializer;
-        this.config = iSAdQualityConfig;
-        this.appKey = str;
+    SdkInitTask(SdkInitializer initializer, ISAdQualityConfig config, String appKey, Application application, Activity activity) {
+        this.initializer = initializer;
+        this.config = config;
+        this.appKey = appKey;
         this.application = application;
         this.activity = activity;
     }
@@ -208,7 +204,7 @@ final class SdkInitTask extends Callback {
             String generatedId = IdGenerator.generateId();
             String emptyValue = new String(new char[]{});
             deviceArgs[1] = new DeviceInfo(applicationContext, generatedId, emptyValue);
-            DeviceInfo deviceInfo = (DeviceInfo) SdkInitializer.dispatch(deviceArgs, -1903640372, 1903640374, (int) System.currentTimeMillis());
+            SdkInitializer.dispatch(deviceArgs, -1903640372, 1903640374, (int) System.currentTimeMillis());
             final SdkInitTask task = this;
             ListenerRegistry.getInstance().init(applicationContext, SdkInitializer.getProvider(this.initializer), SdkInitializer.getSettings(this.initializer), new ListenerRegistry.InitCallback() {
                 private static int branchSeed;
@@ -219,10 +215,8 @@ final class SdkInitTask extends Callback {
 
                 // Decodes an obfuscated string into out[0].
                 private static void decode(String encoded, int seed, Object[] out) {
-                    int zero = 2 % 2;
                     int step = branchMix + 83;
                     branchSeed = step % 128;
-                    int parity = step % 2;
                     char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
                     BlockCursor cursor = new BlockCursor();
                     char[] buffer = BlockCursor.unpack(decodeKey ^ 0x69e1d51ccdf1838aL, chars, seed);
@@ -230,7 +224,6 @@ final class SdkInitTask extends Callback {
                     while (cursor.position < buffer.length) {
                         int loopStep = branchSeed + 13;
                         branchMix = loopStep % 128;
-                        int loopParity = loopStep % 2;
                         cursor.offset = cursor.position - 4;
                         int index = cursor.position;
                         long mixed = buffer[cursor.position] ^ buffer[cursor.position % 4];
@@ -274,7 +267,6 @@ final class SdkInitTask extends Callback {
                             }
                             int nextStep = branchSeed + 17;
                             branchMix = nextStep % 128;
-                            int nextParity = nextStep % 2;
                             continue;
                         }
                         Throwable cause = error.getCause();
@@ -288,7 +280,6 @@ final class SdkInitTask extends Callback {
 
                 @Override
                 public final void onTimeout() {
-                    int zero = 2 % 2;
                     int step = callSeed + 59;
                     callMix = step % 128;
                     SdkInitializer target;
@@ -314,10 +305,8 @@ final class SdkInitTask extends Callback {
 
                 @Override
                 public final void onNoNetwork() {
-                    int zero = 2 % 2;
                     int step = callSeed + 47;
                     callMix = step % 128;
-                    int parity = step % 2;
                     SdkInitializer target = task.initializer;
                     ISAdQualityInitError error = ISAdQualityInitError.NO_NETWORK_CONNECTION;
                     int seed = -1 - MotionEvent.axisFromString("");
@@ -326,12 +315,11 @@ final class SdkInitTask extends Callback {
                     target.reportInitError(error, ((String) out[0]).intern());
                     int endStep = callSeed + 1;
                     callMix = endStep % 128;
-                    int endParity = endStep % 2;
                 }
             }, SdkInitializer.getPrefs(this.initializer));
             providerArgs[0] = this.initializer;
             providerArgs[1] = new ConfigProvider(applicationContext, SdkInitializer.getProvider(this.initializer), SdkInitializer.getSettings(this.initializer).getSourceUrl());
-            ConfigProvider configProvider = (ConfigProvider) SdkInitializer.dispatch(providerArgs, 840902065, -840902060, (int) System.currentTimeMillis());
+            SdkInitializer.dispatch(providerArgs, 840902065, -840902060, (int) System.currentTimeMillis());
             final String packageName = PackageHelper.getPackageName(applicationContext);
             ListenerRegistry.getInstance().register(new NetworkCallback() {
                 private static int branchSeed;
@@ -342,7 +330,6 @@ final class SdkInitTask extends Callback {
 
                 // Decodes an obfuscated string into out[0].
                 private static void decode(String encoded, int seed, Object[] out) {
-                    int zero = 2 % 2;
                     char[] chars = (char[]) (encoded != null ? encoded.toCharArray() : encoded);
                     StreamCursor cursor = new StreamCursor();
                     cursor.seed = seed;
@@ -390,7 +377,6 @@ final class SdkInitTask extends Callback {
                             }
                             int loopStep = branchSeed + 109;
                             branchMix = loopStep % 128;
-                            int loopParity = loopStep % 2;
                             continue;
                         }
                         char[] result = new char[length];
@@ -436,7 +422,6 @@ final class SdkInitTask extends Callback {
                 // Refreshes the config unless the registry already has an entry for this package.
                 @Override
                 public final void onNetworkAvailable() {
-                    int zero = 2 % 2;
                     int step = callSeed + 91;
                     callMix = step % 128;
                     if (step % 2 != 0) {
@@ -458,11 +443,9 @@ final class SdkInitTask extends Callback {
                     }
                     int refreshStep = callSeed + 113;
                     callMix = refreshStep % 128;
-                    int refreshParity = refreshStep % 2;
                     task.initializer.refreshConfig();
                     int endStep = callSeed + 119;
                     callMix = endStep % 128;
-                    int endParity = endStep % 2;
                 }
             });
             ListenerRegistry.getInstance().bind(SdkInitializer.getTaskExecutor(this.initializer));
@@ -480,8 +463,8 @@ final class SdkInitTask extends Callback {
             if (this.initializer.shouldListen()) {
                 SdkInitializer.getSessionManager(this.initializer).setEventListener(new EventListener() {
                     @Override
-                    public void onEventReceived(JSONObject jSONObject) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-                        EventSender.send(SdkInitializer.getEventContext(task.initializer), EventType.SESSION_EVENT, jSONObject);
+                    public void onEventReceived(JSONObject event) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+                        EventSender.send(SdkInitializer.getEventContext(task.initializer), EventType.SESSION_EVENT, event);
                     }
                 });
             }
@@ -493,11 +476,10 @@ final class SdkInitTask extends Callback {
             });
             ListenerBundle.Builder bundleBuilder = new ListenerBundle.Builder() {};
             ListenerBundle listenerBundle = new ListenerBundle(bundleBuilder);
-            final SdkInitializer sdkInitializer = this.initializer;
             InitController controller = new InitController(SdkInitializer.getTaskExecutor(this.initializer), SdkInitializer.getSessionManager(this.initializer), packageName, listenerBundle, new ISAdQualityInitListener() {
                 @Override
-                public final void adQualitySdkInitFailed(ISAdQualityInitError iSAdQualityInitError, String str) {
-                    task.initializer.reportInitError(iSAdQualityInitError, str);
+                public final void adQualitySdkInitFailed(ISAdQualityInitError error, String message) {
+                    task.initializer.reportInitError(error, message);
                 }
 
                 @Override
@@ -505,22 +487,22 @@ final class SdkInitTask extends Callback {
                     task.initializer.onInitSuccess();
                 }
             });
-            SdkInitializer.setController(sdkInitializer, controller);
+            SdkInitializer.setController(this.initializer, controller);
             Object[] controllerHashArgs = new Object[1];
             Object[] listenerArgs = new Object[2];
             InitController initController = (InitController) (listenerArgs[0] = SdkInitializer.getController(this.initializer));
             listenerArgs[1] = new ISAdQualityAdListener() {
                 @Override
-                public final void adDisplayed(String str, ISAdQualityAdType iSAdQualityAdType) {
+                public final void adDisplayed(String adNetwork, ISAdQualityAdType adType) {
                     if (SdkInitializer.getAdListener(task.initializer) != null) {
-                        SdkInitializer.getAdListener(task.initializer).adDisplayed(str, iSAdQualityAdType);
+                        SdkInitializer.getAdListener(task.initializer).adDisplayed(adNetwork, adType);
                     }
                 }
 
                 @Override
-                public final void adClosed(String str, ISAdQualityAdType iSAdQualityAdType) {
+                public final void adClosed(String adNetwork, ISAdQualityAdType adType) {
                     if (SdkInitializer.getAdListener(task.initializer) != null) {
-                        SdkInitializer.getAdListener(task.initializer).adClosed(str, iSAdQualityAdType);
+                        SdkInitializer.getAdListener(task.initializer).adClosed(adNetwork, adType);
                     }
                 }
             };
@@ -528,7 +510,7 @@ final class SdkInitTask extends Callback {
             InitController.dispatch(listenerArgs, -1068043141, 1068043143,
                     ((Integer) Class.forName("").getMethod("", Object.class)
                     .invoke(null, controllerHashArgs)).intValue());
-            ControllerAdapter controllerAdapter = (ControllerAdapter) SdkInitializer.dispatch(new Object[]{this.initializer, new ControllerAdapter(SdkInitializer.getController(this.initializer))}, -2122463121, 2122463124,
+            SdkInitializer.dispatch(new Object[]{this.initializer, new ControllerAdapter(SdkInitializer.getController(this.initializer))}, -2122463121, 2122463124,
                     (int) System.currentTimeMillis());
             SessionManager sessionManager = SdkInitializer.getSessionManager(this.initializer);
             SdkInitializer.setReportingHook(this.initializer, new ReportingHook(sessionManager));

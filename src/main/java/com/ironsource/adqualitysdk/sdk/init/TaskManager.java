@@ -20,7 +20,7 @@ public final class TaskManager {
     
     private Context appContext;
     
-    private List<Task2> tasks;
+    private List<SettingTask> tasks;
     
     private Executor executor;
     
@@ -76,7 +76,7 @@ public final class TaskManager {
      * Callers loop over this snapshot, so the list can be added to or cleared during their loop
      * without a ConcurrentModificationException.
      */
-    private synchronized List<Task2> copyTasks() {
+    private synchronized List<SettingTask> copyTasks() {
         if (tasks != null) {
             return new ArrayList<>(tasks);
         } else {
@@ -85,19 +85,13 @@ public final class TaskManager {
     }
     
     private synchronized void bindTasks(ConfigProvider provider, StateHolder state) {
-        try {
-            // Tasks are registered under their info key only while the state is active. If it is
-            // inactive, this does nothing.
-            if (state.isActive()) {
-                for (Task2 task : copyTasks()) {
-                    ((DefaultRegistry) ConfigProvider.dispatch(new Object[]{provider}, -761950040, 761950040,
-                            ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                            .invoke(null, provider)).intValue())).getMap().register(task.getInfo().getKey(), task);
-                }
+        // Tasks are registered under their info key only while the state is active. If it is
+        // inactive, this does nothing.
+        if (state.isActive()) {
+            for (SettingTask task : copyTasks()) {
+                ((DefaultRegistry) ConfigProvider.dispatch(new Object[]{provider}, -761950040, 761950040,
+                        System.identityHashCode(provider))).getMap().register(task.getInfo().getKey(), task);
             }
-        } catch (Throwable thrown) {
-            // Checked reflection exceptions escape unchecked.
-            throw rethrow(thrown);
         }
     }
     
@@ -121,8 +115,7 @@ public final class TaskManager {
             }
         }
         DefaultRegistry registry = (DefaultRegistry) ConfigProvider.dispatch(new Object[]{provider}, -761950040, 761950040,
-                ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                .invoke(null, provider)).intValue());
+                System.identityHashCode(provider));
         Object[] decoded = new Object[1];
         // The length argument must not exceed twice the int count. Here 6 ints give 12 chars, and
         // the shift adds 0 for any touch slop below 256.
@@ -130,17 +123,16 @@ public final class TaskManager {
         // The state is registered before any task is built, so tasks created below already see it
         // in the registry.
         registry.register(((String) decoded[0]).intern(), state);
-        Set<String> tsks = provider.getSettings().keySet();
-        for (String task : tsks) {
+        Set<String> keys = provider.getSettings().keySet();
+        for (String key : keys) {
             // The value is cast and used without a null check, so every key must map to a Setting.
-            Setting setting = (Setting) provider.getSettings().get(task);
+            Setting setting = (Setting) provider.getSettings().get(key);
             // Disabled settings produce no task at all.
             if (setting.isDisabled())
                 continue;
             TaskInfo taskInfo = buildTaskInfo(setting);
-            addTask(new Task2(this, listener, state, taskInfo, (DefaultRegistry) ConfigProvider.dispatch(new Object[]{provider}, -761950040, 761950040,
-                    ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                    .invoke(null, provider)).intValue())));
+            addTask(new SettingTask(this, listener, state, taskInfo, (DefaultRegistry) ConfigProvider.dispatch(new Object[]{provider}, -761950040, 761950040,
+                    System.identityHashCode(provider))));
         }
         // Binding runs only after every task has been added, so each one is registered in the same
         // pass.
@@ -320,7 +312,7 @@ public final class TaskManager {
         }
     }
     
-    private void addTask(Task2 task) {
+    private void addTask(SettingTask task) {
         tasks.add(task);
     }
     
@@ -331,7 +323,7 @@ public final class TaskManager {
     public void stop() {
         // Release runs on the calling thread, while the clear runs later through Dispatcher. Tasks
         // added in between are cleared without being released.
-        for (Task2 task : tasks) {
+        for (SettingTask task : tasks) {
             task.release();
         }
         Dispatcher.post(new Callback() {
@@ -384,41 +376,32 @@ public final class TaskManager {
     
     public String getIdentifier() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return (String) ConfigProvider.dispatch(new Object[]{provider}, -320851676, 320851677,
-                ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                .invoke(null, provider)).intValue());
+                System.identityHashCode(provider));
     }
     
     public String getKey() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return (String) dispatch(new Object[]{this}, -361725538, 361725540,
-                ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                .invoke(null, this)).intValue());
+                System.identityHashCode(this));
     }
     
     public String getVersion() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return (String) dispatch(new Object[]{this}, 1514146841, -1514146841,
-                ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                .invoke(null, this)).intValue());
+                System.identityHashCode(this));
     }
     
     /**
      * Each task receives the same key and values list, in list order, taken from a snapshot.
      */
     public void broadcast(String key, List<Object> values) {
-        try {
-            for (Task2 task : copyTasks()) {
-                Task2.dispatch(new Object[]{task, key, values}, 1745183358, -1745183358,
-                        ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                        .invoke(null, task)).intValue());
-            }
-        } catch (Throwable thrown) {
-            throw rethrow(thrown);
+        for (SettingTask task : copyTasks()) {
+            SettingTask.dispatch(new Object[]{task, key, values}, 1745183358, -1745183358,
+                    System.identityHashCode(task));
         }
     }
     
     public String getLabel() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
         return (String) dispatch(new Object[]{this}, 1448382610, -1448382609,
-                ((Integer) Class.forName("java.lang.System").getMethod("identityHashCode", Object.class)
-                .invoke(null, this)).intValue());
+                System.identityHashCode(this));
     }
     
     public Executor getExecutor() {

@@ -69,10 +69,10 @@ public class AdQualitySdkTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Task2> tasks(TaskManager manager) throws Exception {
+    private static List<SettingTask> tasks(TaskManager manager) throws Exception {
         Field field = TaskManager.class.getDeclaredField("tasks");
         field.setAccessible(true);
-        return (List<Task2>) field.get(manager);
+        return (List<SettingTask>) field.get(manager);
     }
 
     private static DefaultRegistry registry(TaskManager manager) throws Exception {
@@ -88,7 +88,7 @@ public class AdQualitySdkTest {
         TaskManager manager = manager(provider, state);
         manager.initTasks();
         assertEquals(provider.getJSONObject("config"), ConfigReporter.lastReported.json);
-        List<Task2> tasks = tasks(manager);
+        List<SettingTask> tasks = tasks(manager);
         assertEquals(3, tasks.size());
         TaskInfo child = tasks.get(1).getInfo();
         assertEquals("child", child.getKey());
@@ -122,13 +122,13 @@ public class AdQualitySdkTest {
         manager.initTasks();
         List<Object> values = Arrays.<Object>asList(1, "two");
         manager.broadcast("event", values);
-        List<Task2> tasks = new ArrayList<>(tasks(manager));
-        for (Task2 task : tasks) {
+        List<SettingTask> tasks = new ArrayList<>(tasks(manager));
+        for (SettingTask task : tasks) {
             assertEquals("event", task.received.get(0)[0]);
             assertSame(values, task.received.get(0)[1]);
         }
         manager.stop();
-        for (Task2 task : tasks) {
+        for (SettingTask task : tasks) {
             assertTrue(task.released);
         }
         assertEquals("cleared later", 3, tasks(manager).size());
