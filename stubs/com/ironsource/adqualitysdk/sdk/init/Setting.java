@@ -12,10 +12,6 @@ public class Setting {
         this.disabled = disabled;
     }
 
-    public String getName() {
-        return key;
-    }
-
     /** The name of the setting this one inherits from. */
     public String getParent() {
         return parent;
