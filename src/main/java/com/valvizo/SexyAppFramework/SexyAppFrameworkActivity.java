@@ -1683,10 +1683,10 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
             long duration = endTime.getTime() - traceInfo.mStartTime.getTime();
             
             String startTimeStr = traceInfo.mStartTime.toString();
-            String endTimeTimeStr = endTime.toString();
+            String endTimeStr = endTime.toString();
             String durationStr = String.valueOf(duration);
             
-            System.out.println("Trace:" + traceName + " startTime=" + startTimeStr + " endTime=" + endTimeTimeStr + " duration=" + durationStr);
+            System.out.println("Trace:" + traceName + " startTime=" + startTimeStr + " endTime=" + endTimeStr + " duration=" + durationStr);
             FirebaseCrashlytics.getInstance().log(traceName + " ended");
         }
     }
@@ -1707,12 +1707,12 @@ public class SexyAppFrameworkActivity extends FragmentActivity implements GameHe
      * Ignored unless the trace is running. The value sets the metric outright rather than adding
      * to it.
      */
-    public void PutMetrics(String traceName, String metricName, long incrementValue)
+    public void PutMetrics(String traceName, String metricName, long value)
     {
         TraceInfo traceInfo = mTraces.get(traceName);
         if(traceInfo != null)
         {
-            traceInfo.mTrace.putMetric(metricName, incrementValue);
+            traceInfo.mTrace.putMetric(metricName, value);
         }
     }
 

@@ -554,7 +554,6 @@ public class GameHelper {
                     new OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
-                            boolean isApiException = exception instanceof ApiException;
                         }
                     }
             ).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, Snapshot>() {
@@ -609,8 +608,7 @@ public class GameHelper {
 
         String data;
         try {
-            byte[] byteData = new byte[0];
-            byteData = snapshot.getSnapshotContents().readFully();
+            byte[] byteData = snapshot.getSnapshotContents().readFully();
             data = new String(byteData, StandardCharsets.UTF_8);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log("E/CloudSaveGameSaveHandler: error while reading Snapshot: " + e);
