@@ -163,7 +163,7 @@ public class HomeActivity extends Activity {
 		
 		//未连接后显示的UI内容
 		tiplayout=(LinearLayout) findViewById(R.id.activity_home_tiplayout);
-		img_tip = (View) findViewById(R.id.activity_home_tipimg);
+		img_tip = findViewById(R.id.activity_home_tipimg);
 		anim_rotate=new RotateAnimation(0f,3600f,
 										Animation.RELATIVE_TO_SELF,
 										0.5f,Animation.RELATIVE_TO_SELF,
@@ -359,9 +359,9 @@ public class HomeActivity extends Activity {
 			try {
 				// Set hook and mode settings before starting the game
 				boolean lawnMode = check_highfov.isChecked();
-				boolean hsvMode = check_hightexturequality.isChecked();
+				boolean highResolutionMode = check_hightexturequality.isChecked();
 				HookSelectorActivity.setHookEnabled(lawnMode);
-				HookSelectorActivity.setHighResolutionEnabled(hsvMode);
+				HookSelectorActivity.setHighResolutionEnabled(highResolutionMode);
 				HookSelectorActivity.setSpeedMultiplier(speedfactor[sp_speed.getSelectedItemPosition()]);
 				// Start game
 				Intent intent = new Intent(HomeActivity.this, Class.forName("com.valvizo.PvZ2.PvZ2GameActivity"));
